@@ -1,0 +1,5 @@
+package com.fenvolin.jalbelor.network.api;
+
+public interface IRequestError {
+    String getErrorMsg();
+}

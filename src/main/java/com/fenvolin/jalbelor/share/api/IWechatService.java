@@ -1,0 +1,6 @@
+package com.fenvolin.jalbelor.share.api;
+
+public interface IWechatService {
+
+    boolean isInstalled();
+}

@@ -1,0 +1,4 @@
+package com.fenvolin.jalbelor.share.model;
+
+public class ShareInfoWechat extends ShareInfo {
+}
