@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -49,21 +48,21 @@ public class StubGateway implements HttpHandler {
         String answer = "{\"status\":{\"code\":1,\"message\":\"no such api\"}}";
         if ("/bjtrade/CreateWeiPayInfo/2.0".equals(path)) {
             StringBuilder result = new StringBuilder();
+            String[] settings = {"shopName", "shopLogo"};
             if (System.getProperty("gateway.errType") != null) {
-                for (String field : new String[]{"errType", "errMsg", "errJumpUrl", "errCancelText", "errConfirmText"}) {
-                    field(result, field, System.getProperty("gateway." + field));
-                }
+                settings = new String[]{"errType", "errMsg", "errJumpUrl", "errCancelText", "errConfirmText"};
             } else {
                 String id = String.valueOf(receivables.size() + 1);
-                receivables.put(id, parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                receivables.put(id, parse(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")));
                 field(result, "id", id);
                 field(result, "url", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/pay/" + id);
-                field(result, "shopName", System.getProperty("gateway.shopName"));
-                field(result, "shopLogo", System.getProperty("gateway.shopLogo"));
+            }
+            for (String setting : settings) {
+                field(result, setting, System.getProperty("gateway." + setting));
             }
             answer = "{\"status\":{\"code\":0,\"message\":\"ok\"},\"result\":{" + result.substring(1) + "}}";
         }
-        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+        byte[] body = answer.getBytes("UTF-8");
         exchange.sendResponseHeaders(200, body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
@@ -76,12 +75,12 @@ public class StubGateway implements HttpHandler {
         }
     }
 
-    private static Map<String, String> parse(String form) {
+    private static Map<String, String> parse(String form) throws IOException {
         Map<String, String> values = new HashMap<>();
         for (String pair : form.split("&")) {
             String[] nameValue = pair.split("=", 2);
             if (nameValue.length == 2) {
-                values.put(URLDecoder.decode(nameValue[0], StandardCharsets.UTF_8), URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8));
+                values.put(URLDecoder.decode(nameValue[0], "UTF-8"), URLDecoder.decode(nameValue[1], "UTF-8"));
             }
         }
         return values;

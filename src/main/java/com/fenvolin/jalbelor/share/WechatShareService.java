@@ -10,7 +10,6 @@ import com.fenvolin.jalbelor.share.api.IWechatService;
 import com.fenvolin.jalbelor.share.model.ShareInfo;
 import com.qualator.framework.Framework;
 
-/** WeChat on the device: whether it is installed, and sharing to it. */
 public class WechatShareService implements IWechatService, IShareService {
 
     private static final String WECHAT_PACKAGE = "com.tencent.mm";

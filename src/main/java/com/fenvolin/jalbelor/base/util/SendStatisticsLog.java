@@ -6,7 +6,7 @@ import com.qualator.framework.Framework;
 
 import java.util.Map;
 
-/** Statistics events, written to the log: the analytics upload is not rebuilt. */
+// The analytics upload is not rebuilt: events are logged.
 public class SendStatisticsLog {
 
     private static Logger logger = LoggerFactory.getDefaultLogger();

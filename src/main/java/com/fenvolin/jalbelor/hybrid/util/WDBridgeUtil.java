@@ -11,7 +11,7 @@ public class WDBridgeUtil {
         return "wdbridge".equals(Uri.parse(url).getScheme());
     }
 
-    /** Hands the action ("page/open" above) and the url parameter to the handler. */
+    /** Hands the action ("page/open") and the url parameter to the handler. */
     public static void handleBridgeUrl(String url, BridgePageHandler handler) {
         Uri uri = Uri.parse(url);
         handler.handle(uri.getHost() + uri.getPath(), uri.getQueryParameter("url"));

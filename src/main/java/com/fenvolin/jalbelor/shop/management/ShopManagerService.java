@@ -7,7 +7,6 @@ import com.fenvolin.jalbelor.shop.management.api.IShopManagerService;
 import com.fenvolin.jalbelor.shop.management.model.ShopInfo;
 import com.qualator.framework.Framework;
 
-/** The signed-in shop, kept by sign-in (not rebuilt) in the SharedPreferences "shop". */
 public class ShopManagerService implements IShopManagerService {
 
     @Override

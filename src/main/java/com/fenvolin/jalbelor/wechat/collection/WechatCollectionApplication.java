@@ -7,7 +7,7 @@ import com.fenvolin.jalbelor.share.WechatShareService;
 import com.fenvolin.jalbelor.shop.management.ShopManagerService;
 import com.qualator.framework.Framework;
 
-/** The start: registers the services and hands the gateway setting to ApiExecManager. */
+/** The start. */
 public class WechatCollectionApplication extends Application {
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.fenvolin.jalbelor.wechat.collection.R;
 
-/** Base of the screens: an optional title bar above the layout and load-status view over it. */
+/** Base of the screens: a title bar above the layout, a load-status view over it. */
 public abstract class BaseActivity extends Activity {
 
     private final DecorViewDelegate mDecorViewDelegate = new DecorViewDelegate();

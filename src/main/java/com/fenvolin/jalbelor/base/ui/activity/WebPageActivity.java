@@ -3,7 +3,7 @@ package com.fenvolin.jalbelor.base.ui.activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-/** The in-app web page: loads the extras' "url", with their "title" in the title bar. */
+/** The in-app web page on the extras' "url", titled with their "title". */
 public class WebPageActivity extends BaseActivity {
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-/** An EditText that refuses paste, so its text can only be typed. */
 public class NoPasteEditText extends EditText {
 
     public NoPasteEditText(Context context, AttributeSet attrs) {

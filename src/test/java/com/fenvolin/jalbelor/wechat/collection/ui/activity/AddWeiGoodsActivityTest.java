@@ -67,7 +67,7 @@ public class AddWeiGoodsActivityTest {
         assertTrue(view(R.id.weigoods_send).isEnabled() && view(R.id.title_bar_right).isEnabled());
         type(".5");
         assertEquals("5", text(R.id.weigoods_price_edit));
-        ((ClipboardManager) mApp.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "9"));
+        mApp.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("", "9"));
         ((EditText) view(R.id.weigoods_price_edit)).onTextContextMenuItem(android.R.id.paste);
         assertEquals("5", text(R.id.weigoods_price_edit));
         type("0.0");
@@ -97,17 +97,24 @@ public class AddWeiGoodsActivityTest {
 
     @Test
     public void sendCreatesReceivableAndSharesToWechat() {
-        settings("shopName", "小王的店", "shopLogo", "http://localhost/logo.png");
+        settings("shopName", "小店", "shopLogo", "http://localhost/logo.png");
         ((EditText) view(R.id.weigoods_note_edit)).setText("红色");
         ((CheckBox) view(R.id.weigoods_need_address)).setChecked(true);
         send("12.5");
         Intent share = awaitPage();
         assertEquals(Map.of("price", "12.5", "note", "红色", "type", "1"), mGateway.receivables.get("1"));
-        assertEquals("com.tencent.mm 小王的店的微信收款 收款金额：¥12.5\n红色\nhttp://localhost:" + mGateway.port()
+        assertEquals("com.tencent.mm 小店的微信收款 收款金额：¥12.5\n红色\nhttp://localhost:" + mGateway.port()
                 + "/pay/1 http://localhost/logo.png", share.getPackage() + " " + share.getStringExtra(Intent.EXTRA_SUBJECT)
                 + " " + share.getStringExtra(Intent.EXTRA_TEXT) + " " + share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(ShadowLog.getLogsForTag("WDLog").toString().contains("分享微信收款到微信"));
+        assertTrue(ShadowLog.getLogsForTag("WDLog").toString().contains("分享到微信"));
+        // The saved shop's logo comes first; with neither logo, the drawable.
+        SharedPreferences shop = mApp.getSharedPreferences("shop", 0);
+        shop.edit().putString("name", "店").putString("logo", "http://localhost/s.png").commit();
+        assertEquals("http://localhost/s.png", imageOfShare());
+        shop.edit().clear().commit();
+        System.clearProperty("gateway.shopLogo");
+        assertEquals("drawable://1627652145", imageOfShare());
     }
 
     @Test
@@ -170,12 +177,17 @@ public class AddWeiGoodsActivityTest {
         view(R.id.title_bar_right).performClick();
     }
 
+    private String imageOfShare() {
+        send("3");
+        return awaitPage().getParcelableExtra(Intent.EXTRA_STREAM).toString();
+    }
+
     private Intent awaitPage() {
         await(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
         return shadowOf(mActivity).getNextStartedActivity();
     }
 
-    // Sends, confirms the refusal dialog that follows the loading one; returns its texts, the page.
+    // Returns the texts of the refusal dialog after the loading one, and the page its confirm opens.
     private String confirmDialog() {
         send("8");
         await(() -> ShadowAlertDialog.getLatestAlertDialog().getClass() == AlertDialog.class);
