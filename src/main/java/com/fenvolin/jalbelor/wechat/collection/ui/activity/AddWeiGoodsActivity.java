@@ -168,15 +168,15 @@ public class AddWeiGoodsActivity extends BaseActivity {
                 selectionStart = etGoodsPrice.getSelectionStart();
                 selectionEnd = etGoodsPrice.getSelectionEnd();
                 // Editing s below would call this watcher again, so it is detached here and
-                // attached again at the end of the try block.
+                // attached again in the finally block.
                 etGoodsPrice.removeTextChangedListener(textWatcher);
                 String editable = s.toString();
                 if (editable.contains(".")) {
                     if (!editable.startsWith(".")) {
-                        // Loops while more than two digits follow the point, or the point sits
+                        // Loops while a point remains with more than two digits after it, or sits
                         // past index 5. Each pass deletes the character before the cursor and
                         // moves the cursor back one.
-                        while (editable.length() - editable.indexOf('.') > 3 || editable.indexOf('.') > 5) {
+                        while (editable.contains(".") && (editable.length() - editable.indexOf('.') > 3 || editable.indexOf('.') > 5)) {
                             s.delete(selectionStart - 1, selectionEnd);
                             selectionStart--;
                             selectionEnd--;
@@ -215,9 +215,10 @@ public class AddWeiGoodsActivity extends BaseActivity {
                     mSend.setBackgroundResource(R.drawable.wechat_collection_btn_for_bg_unable);
                     getDecorViewDelegate().setRightViewEnabled(false);
                 }
-                etGoodsPrice.addTextChangedListener(textWatcher);
             } catch (Exception e) {
                 WDBusinessUtils.dealWithException(e);
+            } finally {
+                etGoodsPrice.addTextChangedListener(textWatcher);
             }
         }
     };

@@ -65,11 +65,16 @@ public class AddWeiGoodsActivityTest {
         type("00123456.789");
         assertEquals("12345.78", text(R.id.weigoods_price_edit));
         assertTrue(view(R.id.weigoods_send).isEnabled() && view(R.id.title_bar_right).isEnabled());
+        type("12345");
+        EditText price = (EditText) view(R.id.weigoods_price_edit);
+        price.setSelection(1);
+        price.getText().insert(1, ".");
+        assertEquals("12345", price.getText().toString());
         type(".5");
-        assertEquals("5", text(R.id.weigoods_price_edit));
+        assertEquals("5", price.getText().toString());
         mApp.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("", "9"));
-        ((EditText) view(R.id.weigoods_price_edit)).onTextContextMenuItem(android.R.id.paste);
-        assertEquals("5", text(R.id.weigoods_price_edit));
+        price.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("5", price.getText().toString());
         type("0.0");
         assertFalse(view(R.id.weigoods_send).isEnabled() || view(R.id.title_bar_right).isEnabled());
     }
@@ -108,7 +113,6 @@ public class AddWeiGoodsActivityTest {
                 + " " + share.getStringExtra(Intent.EXTRA_TEXT) + " " + share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowLog.getLogsForTag("WDLog").toString().contains("分享到微信"));
-        // The saved shop's logo comes first; with neither logo, the drawable.
         SharedPreferences shop = mApp.getSharedPreferences("shop", 0);
         shop.edit().putString("name", "店").putString("logo", "http://localhost/s.png").commit();
         assertEquals("http://localhost/s.png", imageOfShare());
@@ -163,7 +167,6 @@ public class AddWeiGoodsActivityTest {
         }
     }
 
-    // Clears the amount, then types key by key.
     private void type(String keys) {
         Editable price = ((EditText) view(R.id.weigoods_price_edit)).getText();
         price.clear();
@@ -187,7 +190,7 @@ public class AddWeiGoodsActivityTest {
         return shadowOf(mActivity).getNextStartedActivity();
     }
 
-    // Returns the texts of the refusal dialog after the loading one, and the page its confirm opens.
+    // The refusal dialog's buttons, then the page its confirm opens.
     private String confirmDialog() {
         send("8");
         await(() -> ShadowAlertDialog.getLatestAlertDialog().getClass() == AlertDialog.class);
