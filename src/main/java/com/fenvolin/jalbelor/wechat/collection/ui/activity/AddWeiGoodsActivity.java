@@ -84,10 +84,10 @@ public class AddWeiGoodsActivity extends BaseActivity {
 
     private void initView() {
         setContentView(R.layout.wechat_collection_add_activity);
-        etGoodsPrice = (NoPasteEditText) findViewById(R.id.weigoods_price_edit);
-        mNoteEdit = (EditText) findViewById(R.id.weigoods_note_edit);
-        mCheckBox = (CheckBox) findViewById(R.id.weigoods_need_address);
-        mSend = (TextView) findViewById(R.id.weigoods_send);
+        etGoodsPrice = findViewById(R.id.weigoods_price_edit);
+        mNoteEdit = findViewById(R.id.weigoods_note_edit);
+        mCheckBox = findViewById(R.id.weigoods_need_address);
+        mSend = findViewById(R.id.weigoods_send);
 
     }
 
@@ -117,7 +117,7 @@ public class AddWeiGoodsActivity extends BaseActivity {
         mCheckBox.setPadding(paddingVertical, 0, 0, 0);
         etGoodsPrice.addTextChangedListener(textWatcher);
 
-        TextView mTvGoodsNameStr = (TextView) findViewById(R.id.weigoods_name_str);
+        TextView mTvGoodsNameStr = findViewById(R.id.weigoods_name_str);
         String explainTxt = getString(R.string.wechat_collection_warn_tip1)
                             +" <a href='" +mExplainUrl+"'>" +getString(R.string.wechat_collection_warn_tip2) +"</a> "+"。";
         Spanned span = Html.fromHtml(explainTxt);
