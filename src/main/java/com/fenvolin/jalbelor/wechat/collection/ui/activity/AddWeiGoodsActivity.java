@@ -111,7 +111,7 @@ public class AddWeiGoodsActivity extends BaseActivity {
 
         int paddingVertical = (int) getResources().getDimension(R.dimen.wd_padding_vertical_4);
         // API level 16 and below get the larger checkbox padding.
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             paddingVertical = (int) getResources().getDimension(R.dimen.wd_padding_vertical_5);
         }
         mCheckBox.setPadding(paddingVertical, 0, 0, 0);
